@@ -110,7 +110,7 @@ public class AutoCompleteInput<T extends InputEntry> extends LinearLayout {
         selected = null;
 
         // Grab all our custom attrs for easy handling
-        TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.MultipleAutoCompleteInput);
+        TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.AutoCompleteInput);
         // Values are read once here; applyCustomAttrs, the adapter and makeTransition all use this
         // object later.
         customParams = new AciCustomParams(context, typed);
