@@ -152,8 +152,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
 
             public void afterTextChanged(Editable s) {
                 // While selecting is true, one text change is let through without filtering or
-                // notifying, and the flag is then always cleared. The remove handler sets it, so
-                // the next edit after a removal is skipped.
+                // notifying, and the flag is then always cleared.
                 if(!selecting)
                 {
                     updateSuggestions();
@@ -274,7 +273,6 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
             // A removed entry goes back at the end of wholeList, so it does not regain its earlier
             // position.
             wholeList.add(data);
-            selecting = true;
             adapterList.updateList(inserted_list);
             textTitleSelected.setVisibility(inserted_list.isEmpty() ? View.GONE : View.VISIBLE);
             recyclerList.setVisibility(inserted_list.isEmpty() ? View.GONE : View.VISIBLE);

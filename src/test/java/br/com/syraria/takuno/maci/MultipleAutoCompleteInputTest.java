@@ -42,6 +42,7 @@ public class MultipleAutoCompleteInputTest {
         input.setSuggestionUpdateListener(list -> suggested = new ArrayList<Fruit>(list));
         input.setFilterChangeListener(filter -> events.add("filter " + filter));
         input.setFilterFocusListener(focus -> events.add("focus " + focus));
+        input.setItemRemoveListener(item -> events.add(item));
     }
 
     static void type(TextView field, String text) {
@@ -136,6 +137,20 @@ public class MultipleAutoCompleteInputTest {
 
         type(input.editFilter, "an");
         assertEquals(List.of("Mariana", "Ananas"), values(suggested));
+    }
+
+    @Test
+    public void removingAChosenEntryGivesItBackAndTheNextTextFilters() {
+        choose("ana", 0);
+        input.recyclerList.getChildAt(0).findViewById(R.id.icon_remove).performClick();
+        assertEquals("Banana", ((Fruit) events.get(events.size() - 1)).getValue());
+        assertTrue(input.getSelected().isEmpty());
+        assertEquals(View.GONE, input.textTitleSelected.getVisibility());
+        assertEquals(View.GONE, input.recyclerList.getVisibility());
+
+        type(input.editFilter, "b");
+        assertEquals(List.of("Banana"), values(suggested));
+        assertEquals("filter b", events.get(events.size() - 1));
     }
 
     @Test
