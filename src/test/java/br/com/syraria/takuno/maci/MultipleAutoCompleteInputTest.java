@@ -68,9 +68,9 @@ public class MultipleAutoCompleteInputTest {
         return TypedValue.applyDimension(unit, value, RuntimeEnvironment.application.getResources().getDisplayMetrics());
     }
 
-    private void choose(String text, int row) {
+    private void choose(String text) {
         type(input.editFilter, text);
-        input.recyclerSuggestions.getChildAt(row).performClick();
+        input.recyclerSuggestions.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,7 +86,7 @@ public class MultipleAutoCompleteInputTest {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) input.recyclerList.getLayoutParams();
         assertEquals((int) (px(TypedValue.COMPLEX_UNIT_DIP, 12) * density), lp.bottomMargin);
 
-        choose("an", 0);
+        choose("an");
         TextView suggestion = input.recyclerSuggestions.getChildAt(0).findViewById(R.id.text_suggestion);
         assertEquals(Color.parseColor("#1A237E"), suggestion.getCurrentTextColor());
         assertEquals(px(TypedValue.COMPLEX_UNIT_SP, 18), suggestion.getTextSize(), 0.01f);
@@ -97,10 +97,9 @@ public class MultipleAutoCompleteInputTest {
     @Test
     public void builtFromCodeTakesTheDefaults() {
         MultipleAutoCompleteInput<Fruit> plain = new MultipleAutoCompleteInput<>(activity);
-        int dark = ContextCompat.getColor(activity, R.color.text_dark);
         assertEquals(ContextCompat.getColor(activity, R.color.suggestionBackground),
                 ((ColorDrawable) plain.recyclerSuggestions.getBackground()).getColor());
-        assertEquals(dark, plain.textTitleSelected.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.text_dark), plain.textTitleSelected.getCurrentTextColor());
         assertEquals(activity.getResources().getDimension(R.dimen.titleSize), plain.textTitleSelected.getTextSize(), 0.01f);
     }
 
@@ -128,7 +127,7 @@ public class MultipleAutoCompleteInputTest {
 
     @Test
     public void choosingASuggestionMovesItToTheChosenList() {
-        choose("ana", 0);
+        choose("ana");
         assertEquals(List.of("Banana"), values(input.getSelected()));
         assertEquals(View.GONE, input.recyclerSuggestions.getVisibility());
         assertEquals(View.VISIBLE, input.textTitleSelected.getVisibility());
@@ -141,7 +140,7 @@ public class MultipleAutoCompleteInputTest {
 
     @Test
     public void removingAChosenEntryGivesItBackAndTheNextTextFilters() {
-        choose("ana", 0);
+        choose("ana");
         input.recyclerList.getChildAt(0).findViewById(R.id.icon_remove).performClick();
         assertEquals("Banana", ((Fruit) events.get(events.size() - 1)).getValue());
         assertTrue(input.getSelected().isEmpty());
@@ -169,7 +168,7 @@ public class MultipleAutoCompleteInputTest {
         assertEquals("focus false", events.get(events.size() - 1));
 
         input.editFilter.requestFocus();
-        choose("an", 0);
+        choose("an");
         input.editFilter.performClick();
         assertEquals(View.VISIBLE, input.recyclerSuggestions.getVisibility());
         assertEquals(List.of("Mariana", "Ananas"), values(suggested));
