@@ -23,7 +23,7 @@ public class AciCustomParams implements Serializable{
 
     private int suggestionBackgroundColor;
 
-    private Drawable suggestionBackground;
+    private transient Drawable suggestionBackground;
 
     private int suggestionTextColor;
 

@@ -147,10 +147,10 @@ public class AutoCompleteInput<T extends InputEntry> extends LinearLayout {
                 if(hasFocus && recyclerSuggestions.getVisibility() == View.GONE) {
                     updateSuggestions();
                 } else {
-                    recyclerSuggestions.setVisibility(View.GONE);
                     // Unselected text is not kept; only a chosen entry's text survives this.
                     if(selected == null)
                         editFilter.setText("");
+                    recyclerSuggestions.setVisibility(View.GONE);
                 }
 
                 if(filterFocusListener != null)
@@ -315,7 +315,8 @@ public class AutoCompleteInput<T extends InputEntry> extends LinearLayout {
                 listener);
 
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if(recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     // Here are the "getters&setters"

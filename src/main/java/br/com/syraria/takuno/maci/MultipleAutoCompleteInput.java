@@ -137,8 +137,8 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
                 updateSuggestions();
             else
             {
-                recyclerSuggestions.setVisibility(View.GONE);
                 editFilter.setText("");
+                recyclerSuggestions.setVisibility(View.GONE);
             }
 
             if(filterFocusListener != null)
@@ -280,9 +280,10 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
             if(itemRemoveListener != null)
                 itemRemoveListener.onItemRemoved(data);
         };
-        adapterList = new SelectedListAdapter<>(context, inserted_list, customParams.getSuggestionTextColor(), customParams.getListTextSize(), removeSelectionListener);
+        adapterList = new SelectedListAdapter<>(context, inserted_list, customParams.getListTextColor(), customParams.getListTextSize(), removeSelectionListener);
         recyclerList.setAdapter(adapterList);
-        recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if(recyclerList.getItemDecorationCount() == 0)
+            recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         // The selected list starts hidden and is shown only while it has entries.
         recyclerList.setVisibility(View.GONE);
     }
@@ -307,7 +308,8 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
         };
         adapterSuggestion = new SuggestionAdapter<>(context, suggestionList, recyclerSuggestions, customParams.getSuggestionHeight(), customParams.getSuggestionTextColor(), customParams.getSuggestionTextSize(), suggestionSelectionListener);
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if(recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     /**Getters and Setters*/

@@ -1,6 +1,7 @@
 package br.com.syraria.takuno.maci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +96,21 @@ public class MultipleAutoCompleteInputTest {
         assertEquals(px(TypedValue.COMPLEX_UNIT_SP, 18), suggestion.getTextSize(), 0.01f);
         TextView chosen = input.recyclerList.getChildAt(0).findViewById(R.id.text_inserted);
         assertEquals(px(TypedValue.COMPLEX_UNIT_SP, 20), chosen.getTextSize(), 0.01f);
+        assertEquals(Color.parseColor("#B71C1C"), chosen.getCurrentTextColor());
+    }
+
+    @Test
+    public void theParamsSerializeWithABackgroundDrawable() throws Exception {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.listBackground, "@drawable/icon_done")
+                .addAttribute(R.attr.suggestionBackground, "@drawable/icon_done").build();
+        MaciCustomParams multiple = new MaciCustomParams(activity, activity.obtainStyledAttributes(attrs, R.styleable.MultipleAutoCompleteInput));
+        AciCustomParams single = new AciCustomParams(activity, activity.obtainStyledAttributes(attrs, R.styleable.AutoCompleteInput));
+        assertNotNull(multiple.getListBackground());
+        assertNotNull(single.getSuggestionBackground());
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(multiple);
+        out.writeObject(single);
     }
 
     @Test

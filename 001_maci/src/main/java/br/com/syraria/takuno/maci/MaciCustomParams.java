@@ -20,11 +20,11 @@ public class MaciCustomParams implements Serializable {
     private int titleColor;
     private float suggestionHeight;
     private int suggestionBackgroundColor;
-    private Drawable suggestionBackground;
+    private transient Drawable suggestionBackground;
     private int suggestionTextColor;
     private float suggestionTextSize;
     private int listBackgroundColor;
-    private Drawable listBackground;
+    private transient Drawable listBackground;
     private int listTextColor;
     private float listTextSize;
     private Integer transitionTime;

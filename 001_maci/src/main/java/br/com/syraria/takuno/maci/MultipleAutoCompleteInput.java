@@ -168,8 +168,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
         textTitleSelected = (TextView) v.findViewById(R.id.title_selected);
         recyclerList = (RecyclerView) v.findViewById(R.id.recycler_inserted_multipleInput);
         transitionsContainer = (ViewGroup) v.findViewById(R.id.transitions_container);
-        // Listeners are attached before customParams and the lists exist. Focus or text events
-        // then call updateSuggestions, which uses them.
+        // Listeners are attached before customParams and the lists exist; filtering waits for
+        // setData.
         setEditListeners();
         textTitleSelected.setVisibility(View.GONE);
 
@@ -280,6 +280,9 @@ public class MultipleAutoCompleteInput extends LinearLayout {
      * Iterates over whole list searching for value that contains the filter string
      */
     private void filterSuggestions(){
+        // suggestionList is null until setData runs, so filtering before then does nothing.
+        if(suggestionList == null)
+            return;
         // Read through inputFilter rather than editFilter, so the value follows a view swapped in
         // by setInputFilter.
         String filter = inputFilter.getEditText().getText().toString();
@@ -328,8 +331,9 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             }
         });
         recyclerList.setAdapter(adapterList);
-        // Each setup call adds another divider decoration to the same RecyclerView.
-        recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        // The divider is added on the first setup call only.
+        if(recyclerList.getItemDecorationCount() == 0)
+            recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -352,7 +356,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
                     }
                 });
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if(recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     /**

@@ -136,12 +136,12 @@ public class AutoCompleteInput extends LinearLayout {
                 //set the suggestions to be visible.
                 updateSuggestions();
             } else {
-                //hide the suggestions.
-                recyclerSuggestions.setVisibility(View.GONE);
                 if (selected == null) {
                     //clear out any typed input if no valid option has been selected yet.
                     editFilter.setText("");
                 }
+                //hide the suggestions.
+                recyclerSuggestions.setVisibility(View.GONE);
             }
             if (filterFocusListener != null) {
                 filterFocusListener.onFilterFocusChanged(hasFocus);
@@ -272,7 +272,8 @@ public class AutoCompleteInput extends LinearLayout {
                 });
         //add the adapter to the recycler view
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     /**

@@ -24,14 +24,14 @@ public class MaciCustomParams implements Serializable {
      */
     private Integer transitionTime;
     private int suggestionBackgroundColor;
-    private Drawable suggestionBackground;
+    private transient Drawable suggestionBackground;
     private int suggestionTextColor;
     private float suggestionTextSize;
     private String listTitle;
     private float titleSize;
     private int titleColor;
     private int listBackgroundColor;
-    private Drawable listBackground;
+    private transient Drawable listBackground;
     private int listTextColor;
     private float listTextSize;
     private float listMarginBottom;

@@ -127,8 +127,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             if(hasFocus && recyclerSuggestions.getVisibility() == View.GONE){
                 updateSuggestions();
             }else{
-                recyclerSuggestions.setVisibility(View.GONE);
                 editFilter.setText("");
+                recyclerSuggestions.setVisibility(View.GONE);
             }
             if (filterFocusListener != null) {
                 filterFocusListener.onFilterFocusChanged(hasFocus);
@@ -274,14 +274,11 @@ public class MultipleAutoCompleteInput extends LinearLayout {
         insertedList = new ArrayList<>();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerList.setLayoutManager(mLayoutManager);
-        adapterList = new SelectedListAdapter(context, insertedList, customParams.getSuggestionTextColor(), customParams.getListTextSize(), (view, data) -> {
+        adapterList = new SelectedListAdapter(context, insertedList, customParams.getListTextColor(), customParams.getListTextSize(), (view, data) -> {
             insertedList.remove(data);
             // The entry goes back to the end of the pool, so suggestion order can change after a
             // removal.
             wholeList.add(data);
-            // Set here so that the next text change in the filter skips refreshing suggestions and
-            // skips notifying the filter listener.
-            selecting = true;
             adapterList.updateList(insertedList);
             // The title and the selected list are shown only while at least one entry is selected.
             textTitleSelected.setVisibility(insertedList.isEmpty() ? View.GONE : View.VISIBLE);
@@ -291,7 +288,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             }
         });
         recyclerList.setAdapter(adapterList);
-        recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerList.getItemDecorationCount() == 0)
+            recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerList.setVisibility(View.GONE);
     }
 
@@ -312,7 +310,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             recyclerList.setVisibility(insertedList.isEmpty() ? View.GONE : View.VISIBLE);
         });
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     public TextInputLayout getInputFilter() {

@@ -26,7 +26,7 @@ public class MaciCustomParams implements Serializable {
     private float suggestionHeight;
     private Integer transitionTime;
     private int suggestionBackgroundColor;
-    private Drawable suggestionBackground;
+    private transient Drawable suggestionBackground;
     private int suggestionTextColor;
     private float suggestionTextSize;
 
@@ -36,7 +36,7 @@ public class MaciCustomParams implements Serializable {
     private int titleColor;
 
     private int listBackgroundColor;
-    private Drawable listBackground;
+    private transient Drawable listBackground;
     private int listTextColor;
     private float listTextSize;
 

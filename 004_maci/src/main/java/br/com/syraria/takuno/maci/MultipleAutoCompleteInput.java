@@ -94,8 +94,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
         recyclerList = (RecyclerView) view.findViewById(R.id.recycler_inserted_multipleInput);
         transitionsContainer = (ViewGroup) view.findViewById(R.id.transitions_container);
 
-        // Gaining or losing focus refilters as well. setData must run before the field gets focus
-        // or text, because filtering walks wholeList and uses adapterSuggestion.
+        // Gaining or losing focus refilters as well. Filtering does nothing before setData, since
+        // it walks wholeList and uses adapterSuggestion.
         editFilter.setOnFocusChangeListener((focusedView, hasFocus) -> updateSuggestions());
         editFilter.addTextChangedListener(new TextWatcher() {
             @Override
@@ -182,6 +182,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
     }
 
     private void filterSuggestions() {
+        if (suggestionList == null)
+            return;
         String inputFilter = this.inputFilter.getEditText().getText().toString();
         suggestionList.clear();
         for (InputEntry entry : wholeList) {
@@ -206,8 +208,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
         insertedList = new ArrayList<>();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerList.setLayoutManager(mLayoutManager);
-        adapterList = new SelectedListAdapter(context, insertedList, customParams.getSuggestionTextColor(),
-                customParams.getInputTextSize(), (view, entry) -> {
+        adapterList = new SelectedListAdapter(context, insertedList, customParams.getListTextColor(),
+                customParams.getListTextSize(), (view, entry) -> {
             // The entry goes back to the end of wholeList, so its position among future
             // suggestions can change.
             insertedList.remove(entry);
@@ -217,14 +219,15 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             textTitleSelected.setVisibility(insertedList.isEmpty() ? GONE : VISIBLE);
         });
         recyclerList.setAdapter(adapterList);
-        recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerList.getItemDecorationCount() == 0)
+            recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     private void setupSuggestionRecycler() {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerSuggestions.setLayoutManager(mLayoutManager);
         adapterSuggestion = new SuggestionAdapter(context, suggestionList, recyclerSuggestions, customParams.getSuggestionHeight(),
-                customParams.getSuggestionTextColor(), customParams.getInputTextSize(),
+                customParams.getSuggestionTextColor(), customParams.getSuggestionTextSize(),
                 (view, entry) -> {
                     // Picking hides the suggestions. Removing the entry from wholeList keeps it
                     // from being suggested again until it is removed from the inserted list.
@@ -235,7 +238,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
                     textTitleSelected.setVisibility(insertedList.isEmpty() ? GONE : VISIBLE);
                 });
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
 }

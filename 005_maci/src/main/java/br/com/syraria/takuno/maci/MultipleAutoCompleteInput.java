@@ -298,7 +298,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
                     }
                 });
         recyclerList.setAdapter(adapterList);
-        recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerList.getItemDecorationCount() == 0)
+            recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         recyclerList.setVisibility(GONE);
     }
@@ -326,7 +327,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
                 }
         );
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     public TextInputLayout getInputFilter() {

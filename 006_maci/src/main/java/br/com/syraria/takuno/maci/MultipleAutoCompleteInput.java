@@ -116,8 +116,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             if (hasFocus && recyclerSuggestions.getVisibility() == GONE) {
                 updateSuggestions();
             } else {
-                recyclerSuggestions.setVisibility(View.GONE);
                 editFilter.setText("");
+                recyclerSuggestions.setVisibility(View.GONE);
             }
             if (filterFocusListener != null) {
                 filterFocusListener.onFilterFocusChanged(hasFocus);
@@ -137,7 +137,7 @@ public class MultipleAutoCompleteInput extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // A skipped change still clears the flag below, so one removal suppresses exactly
+                // A skipped change still clears the flag below, so once set it suppresses exactly
                 // one later text change.
                 if (!selecting) {
                     updateSuggestions();
@@ -244,15 +244,12 @@ public class MultipleAutoCompleteInput extends LinearLayout {
         LinearLayoutManager mLayoutManager =
                 new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerList.setLayoutManager(mLayoutManager);
-        adapterList = new SelectedListAdapter(context, insertedList, customParams.getSuggestionTextColor(),
+        adapterList = new SelectedListAdapter(context, insertedList, customParams.getListTextColor(),
                 customParams.getListTextSize(), (view, data) -> {
             insertedList.remove(data);
             // A removed entry goes back into the source list at its end, so it is offered again
             // after the entries that never left.
             wholeList.add(data);
-            // Removal leaves the filter text untouched; the flag makes the next text change skip
-            // refreshing suggestions and skip notifying the filter listener.
-            selecting = true;
             adapterList.updateList(insertedList);
             textTitleSelected.setVisibility(insertedList.isEmpty() ? GONE : View.VISIBLE);
             recyclerList.setVisibility(insertedList.isEmpty() ? GONE : View.VISIBLE);
@@ -263,7 +260,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
 
         });
         recyclerList.setAdapter(adapterList);
-        recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerList.getItemDecorationCount() == 0)
+            recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         // Stays hidden until at least one entry is selected.
         recyclerList.setVisibility(GONE);
     }
@@ -285,7 +283,8 @@ public class MultipleAutoCompleteInput extends LinearLayout {
             recyclerList.setVisibility(insertedList.isEmpty() ? GONE : View.VISIBLE);
         });
         recyclerSuggestions.setAdapter(adapterSuggestion);
-        recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        if (recyclerSuggestions.getItemDecorationCount() == 0)
+            recyclerSuggestions.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     public TextInputLayout getInputFilter() {

@@ -169,6 +169,8 @@ public class SuggestionAdapter<T extends InputEntry> extends RecyclerView.Adapte
                 dataList.addAll(list);
             }
         }
+        // The RecyclerView hears of the new data before it is measured below.
+        this.notifyDataSetChanged();
 
         // Se não tem dados para atualizar, retornamos a listagem para vazio
         if (list == null || list.isEmpty()) {
@@ -190,7 +192,5 @@ public class SuggestionAdapter<T extends InputEntry> extends RecyclerView.Adapte
             }
             mRecyclerView.setLayoutParams(params);
         }
-
-        this.notifyDataSetChanged();
     }
 }

@@ -96,6 +96,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
 			dataList.clear();
 			if (list != null) dataList.addAll(list);
 		}
+		// The RecyclerView hears of the new data before it is measured below.
+		notifyDataSetChanged();
 
 		if (list != null && !list.isEmpty()) {
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -114,6 +116,5 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
 		else {
 			layoutParams.height = 0;
 		}
-		notifyDataSetChanged();
 	}
 }
