@@ -253,12 +253,12 @@ public class AutoCompleteInput<T extends InputEntry> extends LinearLayout {
         if(suggestionList != null){
             // Text is read through the layout's EditText, so after setInputFilter the replacement
             // field is used.
-            String inputFilter = this.inputFilter.getEditText().getText().toString();
+            String filterText = inputFilter.getEditText().getText().toString();
             // The list is cleared and refilled in place, so the same instance handed to the
             // adapter and to listeners stays current.
             suggestionList.clear();
             for(T entry : wholeList) {
-                if (isFiltered(entry, inputFilter))
+                if (isFiltered(entry, filterText))
                     suggestionList.add(entry);
             }
             adapterSuggestion.updateList(suggestionList);

@@ -56,7 +56,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
     protected TextView textTitleSelected;
     private MaciCustomParams customParams;
     private boolean selecting;
-    private List<T> wholeList, suggestionList, inserted_list;
+    private List<T> wholeList, suggestionList, insertedList;
     private AttributeSet attrs;
     private SuggestionAdapter<T> adapterSuggestion;
     private SelectedListAdapter<T> adapterList;
@@ -132,8 +132,8 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
         // This runs on both gain and loss of focus. The else branch also runs when focus arrives
         // while suggestions are already showing: the list is hidden and the filter text is
         // cleared.
-        editFilter.setOnFocusChangeListener( (view, ifFocused) -> {
-            if(ifFocused && recyclerSuggestions.getVisibility() == View.GONE)
+        editFilter.setOnFocusChangeListener( (view, hasFocus) -> {
+            if(hasFocus && recyclerSuggestions.getVisibility() == View.GONE)
                 updateSuggestions();
             else
             {
@@ -142,7 +142,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
             }
 
             if(filterFocusListener != null)
-                filterFocusListener.onFilterFocusChanged(ifFocused);
+                filterFocusListener.onFilterFocusChanged(hasFocus);
         });
         editFilter.addTextChangedListener(new TextWatcher() {
 
@@ -260,7 +260,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
     private void setupInsertedRecycler()
     {
         //Setup the list
-        inserted_list = new ArrayList<>();
+        insertedList = new ArrayList<>();
 
         //Setup the recyclerview
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
@@ -268,19 +268,19 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
         recyclerList.setLayoutManager(mLayoutManager);
 
         /*Remove listener for the selected list*/
-        SelectedListAdapter.RemoveSelectionListener<T> removeSelectionListener = (view1, data) -> {
-            inserted_list.remove(data);
+        SelectedListAdapter.RemoveSelectionListener<T> removeSelectionListener = (view, data) -> {
+            insertedList.remove(data);
             // A removed entry goes back at the end of wholeList, so it does not regain its earlier
             // position.
             wholeList.add(data);
-            adapterList.updateList(inserted_list);
-            textTitleSelected.setVisibility(inserted_list.isEmpty() ? View.GONE : View.VISIBLE);
-            recyclerList.setVisibility(inserted_list.isEmpty() ? View.GONE : View.VISIBLE);
+            adapterList.updateList(insertedList);
+            textTitleSelected.setVisibility(insertedList.isEmpty() ? View.GONE : View.VISIBLE);
+            recyclerList.setVisibility(insertedList.isEmpty() ? View.GONE : View.VISIBLE);
 
             if(itemRemoveListener != null)
                 itemRemoveListener.onItemRemoved(data);
         };
-        adapterList = new SelectedListAdapter<>(context, inserted_list, customParams.getListTextColor(), customParams.getListTextSize(), removeSelectionListener);
+        adapterList = new SelectedListAdapter<>(context, insertedList, customParams.getListTextColor(), customParams.getListTextSize(), removeSelectionListener);
         recyclerList.setAdapter(adapterList);
         if(recyclerList.getItemDecorationCount() == 0)
             recyclerList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
@@ -298,13 +298,13 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
             recyclerSuggestions.setVisibility(View.GONE);
 
             // Move the entry to the selected list
-            inserted_list.add(data);
+            insertedList.add(data);
             // The entry stays in suggestionList until the next filter pass; only the selected list
             // is refreshed here.
             wholeList.remove(data);
-            adapterList.updateList(inserted_list);
-            textTitleSelected.setVisibility(inserted_list.isEmpty() ? View.GONE : View.VISIBLE);
-            recyclerList.setVisibility(inserted_list.isEmpty() ? View.GONE : View.VISIBLE);
+            adapterList.updateList(insertedList);
+            textTitleSelected.setVisibility(insertedList.isEmpty() ? View.GONE : View.VISIBLE);
+            recyclerList.setVisibility(insertedList.isEmpty() ? View.GONE : View.VISIBLE);
         };
         adapterSuggestion = new SuggestionAdapter<>(context, suggestionList, recyclerSuggestions, customParams.getSuggestionHeight(), customParams.getSuggestionTextColor(), customParams.getSuggestionTextSize(), suggestionSelectionListener);
         recyclerSuggestions.setAdapter(adapterSuggestion);
@@ -361,7 +361,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
     public List<T> getSelected() {
         // This returns the live list, not a copy, and it is replaced by a new empty list on each
         // setData call.
-        return inserted_list;
+        return insertedList;
     }
 
     public SuggestionUpdateListener getSuggestionUpdateListener() {

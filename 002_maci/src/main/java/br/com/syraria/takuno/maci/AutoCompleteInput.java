@@ -230,10 +230,10 @@ public class AutoCompleteInput extends LinearLayout {
         if (suggestionList != null) {
             // Read through the layout; after setInputFilter this is the replacement field, the
             // same one editFilter points at.
-            String inputFilter = this.inputFilter.getEditText().getText().toString();
+            String filterText = inputFilter.getEditText().getText().toString();
             suggestionList.clear();
             for (InputEntry data : wholeList) {
-                if (isFiltered(data, inputFilter)) {
+                if (isFiltered(data, filterText)) {
                     suggestionList.add(data);
                 }
             }

@@ -184,10 +184,10 @@ public class MultipleAutoCompleteInput extends LinearLayout {
     private void filterSuggestions() {
         if (suggestionList == null)
             return;
-        String inputFilter = this.inputFilter.getEditText().getText().toString();
+        String filterText = inputFilter.getEditText().getText().toString();
         suggestionList.clear();
         for (InputEntry entry : wholeList) {
-            if (isFiltered(entry, inputFilter))
+            if (isFiltered(entry, filterText))
                 suggestionList.add(entry);
         }
 

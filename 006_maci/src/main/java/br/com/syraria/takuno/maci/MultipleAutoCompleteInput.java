@@ -218,10 +218,10 @@ public class MultipleAutoCompleteInput extends LinearLayout {
     private void filterSuggestions() {
         // Null until setData runs, so filtering before data is set does nothing.
         if (suggestionList != null) {
-            String inputFilter = this.inputFilter.getEditText().getText().toString();
+            String filterText = inputFilter.getEditText().getText().toString();
             suggestionList.clear();
             for (InputEntry suggestion : wholeList) {
-                if (isFiltered(suggestion, inputFilter)) {
+                if (isFiltered(suggestion, filterText)) {
                     suggestionList.add(suggestion);
                 }
             }
