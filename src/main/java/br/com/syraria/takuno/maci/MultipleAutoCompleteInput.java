@@ -96,12 +96,12 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
         final View layout = inflater.inflate(R.layout.multiple_autocomplete_input, this);
 
         /*Get the reference to each widget*/
-        inputFilter = (TextInputLayout) layout.findViewById(R.id.input_filter_multipleInput);
-        editFilter = (TextInputEditText) layout.findViewById(R.id.edit_filter_multipleInput);
-        recyclerSuggestions = (RecyclerView) layout.findViewById(R.id.recycler_suggestions_multipleInput);
-        textTitleSelected = (TextView) layout.findViewById(R.id.title_selected);
-        recyclerList = (RecyclerView) layout.findViewById(R.id.recycler_inserted_multipleInput);
-        transitionsContainer = (ViewGroup) layout.findViewById(R.id.transitions_container);
+        inputFilter = layout.findViewById(R.id.input_filter_multipleInput);
+        editFilter = layout.findViewById(R.id.edit_filter_multipleInput);
+        recyclerSuggestions = layout.findViewById(R.id.recycler_suggestions_multipleInput);
+        textTitleSelected = layout.findViewById(R.id.title_selected);
+        recyclerList = layout.findViewById(R.id.recycler_inserted_multipleInput);
+        transitionsContainer = layout.findViewById(R.id.transitions_container);
 
         /*Register the necessary listeners*/
         setEditListeners();
@@ -225,8 +225,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
     private void makeTransition()
     {
         ChangeBounds changeBounds = new ChangeBounds();
-        // The configured duration is truncated to whole milliseconds.
-        changeBounds.setDuration(customParams.getTransitionDuration().intValue());
+        changeBounds.setDuration(customParams.getTransitionDuration());
         TransitionManager.beginDelayedTransition(transitionsContainer, changeBounds);
     }
 

@@ -128,8 +128,8 @@ public class SelectedListAdapter<T extends InputEntry> extends RecyclerView.Adap
         public ViewHolder(View itemView, final RemoveSelectionListener listener) {
             super(itemView);
 
-            this.iconRemove = (ImageView) itemView.findViewById(R.id.icon_remove);
-            this.textInserted = (TextView) itemView.findViewById(R.id.text_inserted);
+            this.iconRemove = itemView.findViewById(R.id.icon_remove);
+            this.textInserted = itemView.findViewById(R.id.text_inserted);
 
             // The position is read at click time rather than bind time, so it stays correct after
             // rows shift.

@@ -140,8 +140,8 @@ public class SuggestionAdapter<T extends InputEntry> extends RecyclerView.Adapte
         public ViewHolder(View itemView, final SuggestionSelectionListener listener) {
             super(itemView);
 
-            this.textSuggestion = (TextView) itemView.findViewById(R.id.text_suggestion);
-            this.line = (ViewGroup) itemView.findViewById(R.id.line_suggestion);
+            this.textSuggestion = itemView.findViewById(R.id.text_suggestion);
+            this.line = itemView.findViewById(R.id.line_suggestion);
 
             // The whole row is clickable, not only the text. The position is resolved at click
             // time.
