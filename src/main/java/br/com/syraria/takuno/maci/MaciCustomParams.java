@@ -52,9 +52,8 @@ public class MaciCustomParams implements Serializable {
 
             // Fallback colors, used only when the matching color attribute is absent.
             int defTitleColor = ContextCompat.getColor(context, R.color.text_dark);
-                    int defSuggestionBackgroundColor = ContextCompat.getColor(context, R.color.suggestionBackground);
+            int defSuggestionBackgroundColor = ContextCompat.getColor(context, R.color.suggestionBackground);
             int defSuggestionTextColor = ContextCompat.getColor(context, R.color.text_dark);
-            int defTitleSelectColor = ContextCompat.getColor(context, R.color.text_dark);
             int defListBackgroundColor = ContextCompat.getColor(context, R.color.suggestionBackground);
             int defListTextColor = ContextCompat.getColor(context, R.color.text_dark);
 

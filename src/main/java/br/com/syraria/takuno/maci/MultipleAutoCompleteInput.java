@@ -233,8 +233,7 @@ public class MultipleAutoCompleteInput<T extends InputEntry> extends LinearLayou
     {
         if(suggestionList != null)
         {
-            String text;
-            text = inputFilter.getEditText().getText().toString();
+            String text = inputFilter.getEditText().getText().toString();
 
             //Start from an empty list
             suggestionList.clear();

@@ -83,8 +83,7 @@ public class SelectedListAdapter<T extends InputEntry> extends RecyclerView.Adap
     @Override
     public SelectedListAdapter<T>.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_inserted, parent, false);
-        ViewHolder holder = new ViewHolder(view, listener);
-        return holder;
+        return new ViewHolder(view, listener);
     }
 
     @Override

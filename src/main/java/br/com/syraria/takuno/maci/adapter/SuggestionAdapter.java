@@ -96,8 +96,7 @@ public class SuggestionAdapter<T extends InputEntry> extends RecyclerView.Adapte
     @Override
     public SuggestionAdapter<T>.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.item_suggestion, parent, false);
-        ViewHolder holder = new ViewHolder(view, listener);
-        return holder;
+        return new ViewHolder(view, listener);
     }
 
     @Override
